@@ -96,10 +96,7 @@ class NodeEventBusTest {
         return recorder;
     }
 
-    /**
-     * Records every event, throws on a BucketChanged with no id, and counts one onComplete per
-     * subscribed class.
-     */
+    /** Throws on a BucketChanged with no id; awaits one onComplete per subscribed class. */
     private static class Recorder extends EventSubscriber<Object> {
 
         private final List<Object> received = new CopyOnWriteArrayList<>();
