@@ -1,7 +1,7 @@
 package org.jalrenor.mc.events.node;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Flow;
 import java.util.concurrent.ForkJoinPool;
@@ -16,7 +16,7 @@ public class NodeEventBus implements AutoCloseable {
      * One publisher per exact event class; subclasses are not routed to a superclass's
      * subscribers.
      */
-    private Map<Class<?>, SubmissionPublisher<?>> submitters = new HashMap<>();
+    private Map<Class<?>, SubmissionPublisher<?>> submitters = new ConcurrentHashMap<>();
     private final Executor executor;
     private final int maxBufferCapacity;
 
@@ -36,7 +36,7 @@ public class NodeEventBus implements AutoCloseable {
         this.maxBufferCapacity = maxBufferCapacity;
     }
 
-    public synchronized <E> void submit(E event) {
+    public <E> void submit(E event) {
         // Events of a class nobody subscribed to are dropped
         if (!submitters.containsKey(event.getClass())) {
             log.debug("Event skipped: {}", event);
@@ -44,7 +44,7 @@ public class NodeEventBus implements AutoCloseable {
         }
         log.debug("Submitting: {}", event);
         SubmissionPublisher submitter = getSubmitter(event.getClass());
-        // Blocks while any subscriber's buffer is full, still holding this lock.
+        // Blocks while any subscriber's buffer is full, holding no lock of this bus.
         submitter.submit(event);
     }
 

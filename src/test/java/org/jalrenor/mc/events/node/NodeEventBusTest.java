@@ -2,8 +2,10 @@ package org.jalrenor.mc.events.node;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +90,25 @@ class NodeEventBusTest {
         }
         small.close();
         assertEquals(sent, slow.await());
+    }
+
+    @Test
+    void aSubscriberMaySubmitWhileItsBufferIsFull() {
+        NodeEventBus small = new NodeEventBus(r -> new Thread(r).start(), 1);
+        Recorder relay = subscribe(small, new Recorder(1) {
+            @Override
+            public void onEvent(final Object event) throws Exception {
+                super.onEvent(event);
+                small.submit(JpdsChanged.INSTANCE);
+            }
+        }, BucketChanged.class);
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            for (int i = 0; i < 20; i++) {
+                small.submit(A);
+            }
+            small.close();
+            assertEquals(20, relay.await().size());
+        });
     }
 
     @SuppressWarnings("unchecked")
